@@ -33,6 +33,8 @@ public class AppService extends BaseAuditService<App> {
     DictMapper dictMapper;
 
     public void processParams(Map<String, Object> params) {
+        // Apps are the dictionary rows of type system_code
+        params.put("dictType", "system_code");
         convertBetweenParams(params, "priority", false, false);
         convertBetweenParams(params, "updateTime", true, false);
     }

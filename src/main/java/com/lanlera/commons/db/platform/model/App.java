@@ -1,5 +1,6 @@
 package com.lanlera.commons.db.platform.model;
 
+import com.alibaba.excel.annotation.ExcelIgnore;
 import com.alibaba.excel.annotation.ExcelProperty;
 import com.alibaba.excel.converters.integer.IntegerStringConverter;
 import com.fasterxml.jackson.annotation.JsonInclude;
@@ -38,6 +39,13 @@ public class App implements Serializable{
 	private Integer id;
 
 	/**
+	 * Always system_code: AppService fixes it in list filters and on add.
+	 */
+	@ExcelIgnore
+	@Column(name = "dict_type")
+	private String dictType;
+
+	/**
 	 * Applications are stored in the dict table. dictKey holds the application code, dictValue its
 	 * name and dictIcon its icon, and each is required on Add.
 	 */
@@ -72,6 +80,10 @@ public class App implements Serializable{
 		return id;
 	}
 
+	public String getDictType() {
+		return dictType;
+	}
+
 	public String getDictKey() {
 		return dictKey;
 	}
@@ -94,6 +106,10 @@ public class App implements Serializable{
 
 	public void setId(Integer id) {
 		this.id = id;
+	}
+
+	public void setDictType(String dictType) {
+		this.dictType = dictType;
 	}
 
 	public void setDictKey(String dictKey) {
