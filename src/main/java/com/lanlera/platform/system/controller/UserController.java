@@ -10,6 +10,7 @@ import com.lanlera.client.exception.BizException;
 import com.lanlera.client.model.WebResponse;
 import com.lanlera.commons.db.platform.mapper.AdminMapper;
 import com.lanlera.commons.db.platform.model.Admin;
+import com.lanlera.commons.db.platform.model.Menu;
 import com.lanlera.commons.vo.system.UserVO;
 import com.lanlera.platform.system.service.AuthService;
 import com.warrenstrange.googleauth.GoogleAuthenticator;
@@ -17,6 +18,7 @@ import com.warrenstrange.googleauth.GoogleAuthenticatorKey;
 import com.warrenstrange.googleauth.GoogleAuthenticatorQRGenerator;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +46,37 @@ public class UserController {
 
     @Resource
     AuthService authService;
+
+    /**
+     * Sign in; an account with an MFA key also needs its current code.
+     */
+    @PostMapping(value = "login")
+    public WebResponse login(String username, String password, Integer code) {
+        Admin admin = adminMapper.selectByUserCode(username);
+        if (admin != null && StringUtils.isNotBlank(admin.getMfaKey())) {
+            authService.checkStepAuth(admin.getMfaKey(), code);
+        }
+        return WebResponse.buildSuccess().putData(authService.login(username, password));
+    }
+
+    @PostMapping(value = "logout")
+    public WebResponse logout() {
+        UserVO userVO = (UserVO) RequestContextHolder.getContext().get("user");
+        authService.logout();
+        stringRedisTemplate.delete(String.format("token_%s", userVO.getToken()));
+        return WebResponse.buildSuccess();
+    }
+
+    /**
+     * The signed-in user's menu tree of one system.
+     */
+    @GetMapping("getMenu")
+    public WebResponse getMenu(String systemCode) {
+        UserVO userVO = (UserVO) RequestContextHolder.getContext().get("user");
+        List<Menu> menus = userVO.isRoot() ? authService.getSystemAllMenu(systemCode, true)
+                : authService.getSystemMenuByUserId(systemCode, userVO.getUserId());
+        return WebResponse.buildSuccess().putData(menus);
+    }
 
     @GetMapping("getUserInfo")
     public WebResponse<Admin> getUserInfo() {
@@ -80,7 +113,7 @@ public class UserController {
         if (userVO.isBindMfa()) {
             authService.checkStepAuth(secret, code);
         }
-        String oldPwd = DigestUtil.md5Hex(password + admin.getSalt());
+        String oldPwd = DigestUtil.md5Hex(password.toLowerCase() + admin.getSalt());
         if (!admin.getPassword().equals(oldPwd)) {
             throw new BizException(CommonReturnCode.OLD_PWD_ERROR);
         }
