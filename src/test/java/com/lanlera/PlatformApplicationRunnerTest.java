@@ -3,25 +3,19 @@ package com.lanlera;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanlera.commons.db.platform.mapper.AdminMapper;
 import com.lanlera.commons.db.platform.model.Admin;
 
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * Job 1: the start creates the schema and the system administrator once.
  */
-@SpringBootTest
-class PlatformApplicationRunnerTest {
+class PlatformApplicationRunnerTest extends ApiTest {
 
 	@Resource
 	PlatformApplicationRunner runner;
-
-	@Resource
-	AdminMapper adminMapper;
 
 	@Test
 	void startCreatesSchemaAndAdministratorOnce() {

@@ -238,7 +238,7 @@ public class RoleController extends BaseController {
     @SysLog(remark = "Grant", type = LogType.EDIT)
     @Permission("platform:permission:role:grant")
     @PostMapping("grant")
-    public WebResponse grant(Long roleId, Set<Long> menuIds) {
+    public WebResponse grant(Long roleId, @RequestParam(required = false) Set<Long> menuIds) {
         // Only roleId is checked here. menuIds is passed to grant as received, including when it
         // is null or empty.
         if (roleId == null) {

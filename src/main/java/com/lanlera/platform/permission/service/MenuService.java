@@ -34,14 +34,6 @@ public class MenuService extends BaseAuditService<Menu> {
     @Override
     @Transactional(value = "platformTransactionManager", rollbackFor = Exception.class)
     public int add(Menu menu) {
-        Menu menuQuery = new Menu();
-        menuQuery.setSystemCode(menu.getSystemCode());
-        menuQuery.setCode(menu.getCode());
-        // Uniqueness is checked on the system code and code as submitted. This happens before a
-        // child takes its parent's system code below.
-        if (mapper.selectCount(menuQuery) > 0) {
-            throw new BizException(CommonReturnCode.DATA_REPEAT.formatMessage(menu.getCode()));
-        }
         if (menu.getPriority() == null) {
             // A missing priority defaults to 0.
             menu.setPriority(0);
@@ -62,6 +54,14 @@ public class MenuService extends BaseAuditService<Menu> {
             // This check runs after inheritance, so a child may omit the system code when its
             // parent has one.
             throw new BizException(CommonReturnCode.PARAM_ILLEGAL.formatMessage("System Code"));
+        }
+        Menu menuQuery = new Menu();
+        menuQuery.setSystemCode(menu.getSystemCode());
+        menuQuery.setCode(menu.getCode());
+        // Uniqueness is checked on the code within the system the menu ends up in, after a child
+        // has taken its parent's system code above.
+        if (mapper.selectCount(menuQuery) > 0) {
+            throw new BizException(CommonReturnCode.DATA_REPEAT.formatMessage(menu.getCode()));
         }
         return addDataAudit(menu);
     }
