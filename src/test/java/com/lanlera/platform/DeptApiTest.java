@@ -107,17 +107,21 @@ class DeptApiTest extends ApiTest {
 	void auditRoutingByLogGroupMeta() throws Exception {
 		String token = rootToken();
 		String name = unique("dept");
-		post(token, BASE + "add", "parentId", "0", "deptName", name, "deptDesc", "d", "state", "0", "priority", "1");
-		Dept dept = find(name);
 		Dict audit = new Dict();
 		audit.setDictType("log_group");
 		audit.setDictName("Log group");
 		audit.setDictKey("dept");
 		audit.setDictValue("Department");
-		audit.setMeta("{\"audit\":true}");
+		audit.setMeta("{\"note\":1}");
 		dictMapper.insertSelective(audit);
 		post(token, "/platform/develop/dict/updateCache", "dictType", "log_group");
 		try {
+			// Meta without the flag means no audit
+			assertCode(0, post(token, BASE + "add", "parentId", "0", "deptName", name, "deptDesc", "d", "state", "0", "priority", "1"));
+			Dept dept = find(name);
+			audit.setMeta("{\"audit\":true}");
+			dictMapper.updateByUkSelective(audit);
+			post(token, "/platform/develop/dict/updateCache", "dictType", "log_group");
 			String audited = unique("audited");
 			assertCode(0, post(token, BASE + "add", "parentId", "0", "deptName", audited, "deptDesc", "d", "state", "0", "priority", "1"));
 			assertCode(0, post(token, BASE + "edit", "id", dept.getId().toString(), "deptDesc", "changed"));
@@ -137,6 +141,7 @@ class DeptApiTest extends ApiTest {
 			dictMapper.deleteByUk(audit.getId());
 			post(token, "/platform/develop/dict/updateCache", "dictType", "log_group");
 		}
+		Dept dept = find(name);
 		assertCode(0, post(token, BASE + "edit", "id", dept.getId().toString(), "deptDesc", "changed"));
 		assertEquals("changed", deptMapper.selectByUk(dept.getId()).getDeptDesc());
 	}

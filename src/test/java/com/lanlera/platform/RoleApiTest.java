@@ -41,6 +41,10 @@ class RoleApiTest extends ApiTest {
 		assertCode(0, post(token, BASE + "copy", "roleId", target, "copyRoleId", source));
 		JSONObject info = get(token, BASE + "info/" + target).getJSONObject("data");
 		assertEquals(new HashSet<>(Arrays.asList(1L, 2L, 3L)), new HashSet<>(info.getJSONArray("menuIds").toJavaList(Long.class)));
+		String empty = addRole(token);
+		assertCode(CommonReturnCode.PARAM_ILLEGAL.getCode(), post(token, BASE + "copy", "roleId", empty));
+		assertCode(0, post(token, BASE + "copy", "roleId", empty, "copyRoleId", source));
+		assertEquals(new HashSet<>(Arrays.asList(1L, 2L)), new HashSet<>(roleMapper.selectMenuIdsByRoleId(Long.valueOf(empty))));
 
 		assertEquals("0 records modified", post(token, BASE + "grant", "roleId", source).getString("message"));
 		assertEquals(0, roleMapper.selectMenuIdsByRoleId(Long.valueOf(source)).size());

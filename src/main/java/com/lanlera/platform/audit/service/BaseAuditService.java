@@ -192,14 +192,14 @@ public abstract class BaseAuditService<T> extends BaseService<T> {
 	}
 	
 	private boolean needAudit(String dataType) {
-		// Meta is expected to be JSON carrying an "audit" boolean. Blank or empty meta means no
-		// audit. A found flag is also copied onto the request context.
+		// Meta is expected to be JSON carrying an "audit" boolean. Blank or empty meta, or meta
+		// without the flag, means no audit. A found flag is also copied onto the request context.
 		Map<String, DictResponse> dataTypeMap = CacheUtil.getCache().getDictMap(null, "log_group");
 		if(dataTypeMap != null && dataTypeMap.get(dataType) != null) {
 			String meta = dataTypeMap.get(dataType).getMeta();
 			if(StringUtils.isNotBlank(meta) 
 					&& JSON.parseObject(meta).size() > 0) {
-				boolean audit = JSON.parseObject(meta).getBoolean("audit");
+				boolean audit = JSON.parseObject(meta).getBooleanValue("audit");
 				RequestContextHolder.getContext().setAudit(audit);
 				return audit;
 			} else {

@@ -259,7 +259,7 @@ public class RoleController extends BaseController {
     @Permission("platform:permission:role:copy")
     @PostMapping("copy")
     public WebResponse copy(Long roleId, Long copyRoleId) {
-        if (roleId == null) {
+        if (roleId == null || copyRoleId == null) {
             throw new BizException(CommonReturnCode.PARAM_ILLEGAL);
         }
         RoleMenu query = new RoleMenu();
@@ -275,11 +275,7 @@ public class RoleController extends BaseController {
         // the order of these two reads matters.
         query.setRoleId(roleId);
         list = roleMenuMapper.select(query);
-        // The target role must already have at least one menu link. A target with none fails with
-        // DATA_NOT_EXIST, even if the source has links.
-        if (list.isEmpty()) {
-            throw new BizException(CommonReturnCode.DATA_NOT_EXIST);
-        }
+        // A target with no menu links yet simply takes the source's menus.
         menuIds.addAll(list.stream().map(RoleMenu::getMenuId).collect(Collectors.toSet()));
         // Worked example: source menus {1,2} and target menus {2,3} grant {1,2,3}. The target
         // keeps its own menus, and duplicates collapse in the set.

@@ -45,6 +45,9 @@ public class MenuService extends BaseAuditService<Menu> {
         } else {
             // Inherit the system code of the parent menu
             Menu parentMenu = mapper.selectByUk(menu.getParentId());
+            if (parentMenu == null) {
+                throw new BizException(CommonReturnCode.DATA_NOT_EXIST);
+            }
             // A child always takes its parent's system code, overriding any code sent in the
             // request.
             menu.setSystemCode(parentMenu.getSystemCode());
