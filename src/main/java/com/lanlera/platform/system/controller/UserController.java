@@ -61,7 +61,7 @@ public class UserController {
 
     @PostMapping(value = "logout")
     public WebResponse logout() {
-        UserVO userVO = (UserVO) RequestContextHolder.getContext().get("user");
+        UserVO userVO = RequestContextHolder.getContext().get("user");
         authService.logout();
         stringRedisTemplate.delete(String.format("token_%s", userVO.getToken()));
         return WebResponse.buildSuccess();
@@ -72,7 +72,7 @@ public class UserController {
      */
     @GetMapping("getMenu")
     public WebResponse getMenu(String systemCode) {
-        UserVO userVO = (UserVO) RequestContextHolder.getContext().get("user");
+        UserVO userVO = RequestContextHolder.getContext().get("user");
         List<Menu> menus = userVO.isRoot() ? authService.getSystemAllMenu(systemCode, true)
                 : authService.getSystemMenuByUserId(systemCode, userVO.getUserId());
         return WebResponse.buildSuccess().putData(menus);
@@ -80,7 +80,7 @@ public class UserController {
 
     @GetMapping("getUserInfo")
     public WebResponse<Admin> getUserInfo() {
-        UserVO userVO = (UserVO) RequestContextHolder.getContext().get("user");
+        UserVO userVO = RequestContextHolder.getContext().get("user");
         return WebResponse.buildSuccess().putData(userVO);
     }
 
@@ -93,7 +93,7 @@ public class UserController {
     @SysLog(remark = "修改基本信息", type = LogType.EDIT)
     @PostMapping(value = "updateUserInfo")
     public WebResponse updateUserInfo(UserVO user) {
-        UserVO userVO = (UserVO) RequestContextHolder.getContext().get("user");
+        UserVO userVO = RequestContextHolder.getContext().get("user");
         Admin temp = new Admin();
         temp.setId(userVO.getUserId());
         temp.setUserName(user.getRealName());
@@ -107,7 +107,7 @@ public class UserController {
     @SysLog(remark = "修改密码", type = LogType.EDIT)
     @PostMapping(value = "updateLoginPassword")
     public WebResponse updateLoginPassword(Integer code, String password, String newPassword) {
-        UserVO userVO = (UserVO) RequestContextHolder.getContext().get("user");
+        UserVO userVO = RequestContextHolder.getContext().get("user");
         Admin admin = adminMapper.selectByUk(userVO.getUserId());
         String secret = admin.getMfaKey();
         if (userVO.isBindMfa()) {
@@ -126,7 +126,7 @@ public class UserController {
 
     @GetMapping(value = "getGoogleBindQr")
     public WebResponse getGoogleBindQr() {
-        UserVO userVO = (UserVO) RequestContextHolder.getContext().get("user");
+        UserVO userVO = RequestContextHolder.getContext().get("user");
         GoogleAuthenticator gAuth = new GoogleAuthenticator();
         GoogleAuthenticatorKey googleAuthenticatorKey = gAuth.createCredentials();
         String key = googleAuthenticatorKey.getKey();
@@ -141,7 +141,7 @@ public class UserController {
 
     @PostMapping(value = "googleBind")
     public WebResponse googleBind(int code) {
-        UserVO userVO = (UserVO) RequestContextHolder.getContext().get("user");
+        UserVO userVO = RequestContextHolder.getContext().get("user");
         String redisKey = String.format("mfa_%s", userVO.getUsername());
         String key = stringRedisTemplate.opsForValue().get(redisKey);
         if (StringUtils.isBlank(key)) {

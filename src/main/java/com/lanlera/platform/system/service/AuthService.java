@@ -81,7 +81,7 @@ public class AuthService {
         Admin updateDb = new Admin();
         updateDb.setId(admin.getId());
         // 验证密码
-        String tempPassword = DigestUtil.md5Hex((password.toLowerCase() + admin.getSalt()));
+        String tempPassword = DigestUtil.md5Hex(password.toLowerCase() + admin.getSalt());
         if (!admin.getPassword().equals(tempPassword)) {
             throw new BizException(CommonReturnCode.PWD_ERROR);
         }
@@ -132,7 +132,7 @@ public class AuthService {
      */
     @Transactional(value = "platformTransactionManager", rollbackFor = Exception.class)
     public void logout() {
-        UserVO userVO = (UserVO) com.lanlera.client.context.RequestContextHolder.getContext().get("user");
+        UserVO userVO = com.lanlera.client.context.RequestContextHolder.getContext().get("user");
         if (userVO == null) {
             return;
         }
@@ -181,7 +181,7 @@ public class AuthService {
     }
 
     public void updateCustomerSetting(String name, String value) {
-        UserVO userVO = (UserVO) com.lanlera.client.context.RequestContextHolder.getContext().get("user");
+        UserVO userVO = com.lanlera.client.context.RequestContextHolder.getContext().get("user");
         String redisKey = String.format("customer_setting_%s_%s", SystemUtil.getSystemConfig().getName(), userVO.getUsername());
         String customerSetting = stringRedisTemplate.opsForValue().get(redisKey);
         JSONObject object;
@@ -216,7 +216,7 @@ public class AuthService {
             return true;
         }
         Set<String> codes = menuMapper.selectAllCodeByAdminId(admin.getId());
-        long result = needPermission.stream().filter((codes)::contains).count();
+        long result = needPermission.stream().filter(codes::contains).count();
         return needPermission.size() == result;
     }
 
@@ -235,7 +235,7 @@ public class AuthService {
         }
         String language = com.lanlera.client.context.RequestContextHolder.getContext().getLanguage();
         if (StringUtils.isNotBlank(language) && SystemUtil.getSystemConfig() != null && SystemUtil.getSystemConfig().getI18nConfig() != null && SystemUtil.getSystemConfig().getI18nConfig().getMenu() != null && SystemUtil.getSystemConfig().getI18nConfig().getMenu().get(language) != null) {
-            Map<String, String> menuMap = (Map) SystemUtil.getSystemConfig().getI18nConfig().getMenu().get(language);
+            Map<String, String> menuMap = SystemUtil.getSystemConfig().getI18nConfig().getMenu().get(language);
             permissionList.forEach(menu -> {
                 if (menuMap.get(menu.getTitle()) != null) {
                     menu.setTitle(menuMap.get(menu.getTitle()));
@@ -256,7 +256,7 @@ public class AuthService {
         List<Menu> permissionList = menuMapper.selectSystemMenuByUserId(systemCode, id);
         String language = com.lanlera.client.context.RequestContextHolder.getContext().getLanguage();
         if (StringUtils.isNotBlank(language) && SystemUtil.getSystemConfig() != null && SystemUtil.getSystemConfig().getI18nConfig() != null && SystemUtil.getSystemConfig().getI18nConfig().getMenu() != null && SystemUtil.getSystemConfig().getI18nConfig().getMenu().get(language) != null) {
-            Map<String, String> menuMap = (Map) SystemUtil.getSystemConfig().getI18nConfig().getMenu().get(language);
+            Map<String, String> menuMap = SystemUtil.getSystemConfig().getI18nConfig().getMenu().get(language);
             permissionList.forEach(menu -> {
                 if (menuMap.get(menu.getTitle()) != null) {
                     menu.setTitle(menuMap.get(menu.getTitle()));
@@ -282,7 +282,7 @@ public class AuthService {
         }
         String language = com.lanlera.client.context.RequestContextHolder.getContext().getLanguage();
         if (StringUtils.isNotBlank(language) && SystemUtil.getSystemConfig() != null && SystemUtil.getSystemConfig().getI18nConfig() != null && SystemUtil.getSystemConfig().getI18nConfig().getMenu() != null && SystemUtil.getSystemConfig().getI18nConfig().getMenu().get(language) != null) {
-            Map<String, String> menuMap = (Map) SystemUtil.getSystemConfig().getI18nConfig().getMenu().get(language);
+            Map<String, String> menuMap = SystemUtil.getSystemConfig().getI18nConfig().getMenu().get(language);
             permissionList.forEach(menu -> {
                 if (menuMap.get(menu.getTitle()) != null) {
                     menu.setTitle(menuMap.get(menu.getTitle()));
