@@ -79,7 +79,7 @@ public class UserController {
     }
 
     @GetMapping("getUserInfo")
-    public WebResponse<Admin> getUserInfo() {
+    public WebResponse<UserVO> getUserInfo() {
         UserVO userVO = RequestContextHolder.getContext().get("user");
         return WebResponse.buildSuccess().putData(userVO);
     }
@@ -94,13 +94,13 @@ public class UserController {
     @PostMapping(value = "updateUserInfo")
     public WebResponse updateUserInfo(UserVO user) {
         UserVO userVO = RequestContextHolder.getContext().get("user");
-        Admin temp = new Admin();
-        temp.setId(userVO.getUserId());
-        temp.setUserName(user.getRealName());
-        temp.setMobile(user.getMobile());
-        temp.setEmail(user.getEmail());
-        temp.setAvatar(user.getAvatar());
-        adminMapper.updateByUkSelective(temp);
+        Admin updateDb = new Admin();
+        updateDb.setId(userVO.getUserId());
+        updateDb.setUserName(user.getRealName());
+        updateDb.setMobile(user.getMobile());
+        updateDb.setEmail(user.getEmail());
+        updateDb.setAvatar(user.getAvatar());
+        adminMapper.updateByUkSelective(updateDb);
         return WebResponse.buildSuccess();
     }
 
@@ -117,10 +117,10 @@ public class UserController {
         if (!admin.getPassword().equals(oldPwd)) {
             throw new BizException(CommonReturnCode.OLD_PWD_ERROR);
         }
-        Admin temp = new Admin();
-        temp.setId(userVO.getUserId());
-        temp.setPassword(DigestUtil.md5Hex(newPassword.toLowerCase() + admin.getSalt()));
-        adminMapper.updateByUkSelective(temp);
+        Admin updateDb = new Admin();
+        updateDb.setId(userVO.getUserId());
+        updateDb.setPassword(DigestUtil.md5Hex(newPassword.toLowerCase() + admin.getSalt()));
+        adminMapper.updateByUkSelective(updateDb);
         return WebResponse.buildSuccess();
     }
 
@@ -131,7 +131,7 @@ public class UserController {
         GoogleAuthenticatorKey googleAuthenticatorKey = gAuth.createCredentials();
         String key = googleAuthenticatorKey.getKey();
         String qrCode = GoogleAuthenticatorQRGenerator.getOtpAuthURL(userVO.getUsername(), userVO.getNickName(), googleAuthenticatorKey);
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("key", key);
         map.put("qr", qrCode);
         String redisKey = String.format("mfa_%s", userVO.getUsername());
@@ -152,10 +152,10 @@ public class UserController {
         if (!check) {
             return WebResponse.buildResult(CommonReturnCode.VERIFICATION_ERROR);
         }
-        Admin dbAdmin = new Admin();
-        dbAdmin.setId(userVO.getUserId());
-        dbAdmin.setMfaKey(key);
-        adminMapper.updateByUkSelective(dbAdmin);
+        Admin updateDb = new Admin();
+        updateDb.setId(userVO.getUserId());
+        updateDb.setMfaKey(key);
+        adminMapper.updateByUkSelective(updateDb);
         userVO.setBindMfa(true);
         authService.updateUserVO(userVO);
         return WebResponse.buildSuccess();

@@ -373,8 +373,8 @@ public class AuthService {
     }
 
     public void updateUserVO(UserVO userVO) {
-        HttpServletRequest requestWrapper = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
-        String token = requestWrapper.getHeader("Access-Token");
+        HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+        String token = request.getHeader("Access-Token");
         String redisKey = String.format("token_%s", token);
         stringRedisTemplate.opsForValue().set(redisKey, JSON.toJSONString(userVO), 1200L, TimeUnit.SECONDS);
     }
