@@ -46,10 +46,10 @@ public abstract class BaseAuditService<T> extends BaseService<T> {
 	 * @return
 	 */
 	protected int addDataAudit(T dataNew) {
-    	String service = dataNew.getClass().getSimpleName();
+    	String className = dataNew.getClass().getSimpleName();
     	// The simple class name becomes a snake-case dictionary key, e.g. "DictItem" gives
     	// "dict_item".
-    	String dataType = StrUtil.toSymbolCase(service, '_');
+    	String dataType = StrUtil.toSymbolCase(className, '_');
     	Map<String, Object> newMap = BeanUtil.beanToMap(dataNew);
 		// Both timestamps are dropped, so they are neither stored in the audit JSON nor passed
 		// back to the mapper.
@@ -76,8 +76,8 @@ public abstract class BaseAuditService<T> extends BaseService<T> {
 	 * @return
 	 */
 	protected int editDataAudit(T dataOld, T dataNew) {
-		String service = dataOld.getClass().getSimpleName();
-    	String dataType = StrUtil.toSymbolCase(service, '_');
+		String className = dataOld.getClass().getSimpleName();
+    	String dataType = StrUtil.toSymbolCase(className, '_');
     	Map<String, Object> oldMap = BeanUtil.beanToMap(dataOld);
 		Map<String, Object> newMap = BeanUtil.beanToMap(dataNew);
 		newMap.remove(KEY_CREATE_TIME);
@@ -134,11 +134,11 @@ public abstract class BaseAuditService<T> extends BaseService<T> {
 	 * @return
 	 */
 	protected int deleteDataAudit(T dataOld) {
-		String service = dataOld.getClass().getSimpleName();
-    	String dataType = StrUtil.toSymbolCase(service, '_');
+		String className = dataOld.getClass().getSimpleName();
+    	String dataType = StrUtil.toSymbolCase(className, '_');
 		if(needAudit(dataType)) {
 			AuditInfo auditInfo = new AuditInfo();
-			auditInfo.setDataType(StrUtil.toSymbolCase(service, '_'));
+			auditInfo.setDataType(dataType);
 			auditInfo.setDataOld(JSON.toJSONString(dataOld));
 			auditInfo.setApplicant(String.valueOf((Object) RequestContextHolder.getContext().get("userName")));
 			auditInfo.setAuditType(LogType.DELETE.code);
