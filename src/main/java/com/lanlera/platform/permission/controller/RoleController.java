@@ -121,7 +121,6 @@ public class RoleController extends BaseController {
     public void download(@RequestParam Map<String, Object> params,
                          HttpServletResponse response) {
         PageInfo pageInfo = new PageInfo();
-        // Fix the first page, set the number of downloads each time the number of the largest
         pageInfo.setPage(1);
         // The export asks for page 1 with a page size equal to the cap, so one query returns every
         // row that is allowed. Its total is then compared with the cap.

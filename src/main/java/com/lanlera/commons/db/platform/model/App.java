@@ -18,7 +18,7 @@ import javax.persistence.Table;
 import javax.validation.constraints.NotNull;
 
 /**
- * Applied data
+ * Application: a dict row of type system_code
  */
 @JsonInclude(value = JsonInclude.Include.NON_EMPTY)
 @Table(name = "dict")
